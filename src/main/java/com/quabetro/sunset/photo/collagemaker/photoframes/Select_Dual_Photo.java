@@ -3,6 +3,7 @@ package com.quabetro.sunset.photo.collagemaker.photoframes;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Two places for a photo, each filled from the gallery into bp1 or bp2, which
@@ -54,7 +56,9 @@ public class Select_Dual_Photo extends Activity implements OnClickListener {
 			return;
 		}
 		try {
-			Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+			InputStream in = getContentResolver().openInputStream(data.getData());
+			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			if (requestCode == 1) {
 				bp1 = bmp;
 				photo1.setImageBitmap(bmp);
