@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -19,23 +20,19 @@ import java.util.Map;
  */
 public class Sunset_Frame_Selector extends Activity {
 	public static int frame_id;
-	static final int[] frames = { R.drawable.sunset1, R.drawable.sunset2, R.drawable.sunset3,
+	static final List<Integer> frames = Arrays.asList(R.drawable.sunset1, R.drawable.sunset2, R.drawable.sunset3,
 			R.drawable.sunset4, R.drawable.sunset5, R.drawable.sunset6, R.drawable.sunset7,
 			R.drawable.sunset8, R.drawable.sunset9, R.drawable.sunset10, R.drawable.sunset11,
 			R.drawable.sunset12, R.drawable.sunset13, R.drawable.sunset14, R.drawable.sunset15,
 			R.drawable.sunset16, R.drawable.sunset17, R.drawable.sunset18, R.drawable.sunset19,
-			R.drawable.sunset20, R.drawable.sunset21, R.drawable.sunset22, R.drawable.sunset23 };
+			R.drawable.sunset20, R.drawable.sunset21, R.drawable.sunset22, R.drawable.sunset23);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grid);
 		GridView grid = (GridView) findViewById(R.id.grid);
-		List<Integer> images = new ArrayList<Integer>();
-		for (int frame : frames) {
-			images.add(frame);
-		}
-		fill(grid, images);
+		fill(grid, frames);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
