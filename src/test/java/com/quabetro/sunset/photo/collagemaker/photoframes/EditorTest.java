@@ -101,7 +101,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void addTextSetsTheLabelAndAnEmptyEntryBlanksIt() {
+	public void addTextSetsTheLabelAnEmptyEntryBlanksItAndApplyCloses() {
 		Dialog edit = menu(R.id.addtxt);
 		EditText field = (EditText) edit.findViewById(R.id.edit);
 		assertEquals("Love Is Life", field.getText().toString());
@@ -112,6 +112,10 @@ public class EditorTest {
 		((EditText) edit.findViewById(R.id.edit)).setText("");
 		edit.findViewById(R.id.ok).performClick();
 		assertEquals("", label.getText().toString());
+		maker.findViewById(R.id.text).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.findViewById(R.id.tapply).performClick();
+		assertFalse("apply closes the menu", menu.isShowing());
 	}
 
 	@Test
