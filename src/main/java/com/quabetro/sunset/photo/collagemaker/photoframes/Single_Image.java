@@ -130,6 +130,9 @@ public class Single_Image extends Activity {
                                 // This reads the bmp field when the user confirms, not when the
                                 // listener is created. Decoding below therefore only has to finish
                                 // before the click.
+                                if (bmp == null) {
+                                    throw new IOException("The image could not be decoded");
+                                }
                                 myWallpaperManager.setBitmap(bmp);
                                 Toast.makeText(Single_Image.this, "Wallpaper set successfully", Toast.LENGTH_LONG).show();
                             }
@@ -204,8 +207,11 @@ public class Single_Image extends Activity {
 
             public void onClick(DialogInterface dialog, int which) {
                 // The file is removed before any ad or navigation. Both paths below report the
-                // delete as successful.
-                file.delete();
+                // delete as successful, so a file that stays is reported here instead.
+                if (!file.delete()) {
+                    Toast.makeText(Single_Image.this, "Delete failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }

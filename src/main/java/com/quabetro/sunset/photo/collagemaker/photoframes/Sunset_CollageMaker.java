@@ -599,8 +599,8 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 	 * starts from onRequestPermissionsResult with request code 4.
 	 */
 	private void marshmallow_galler_permission() {
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_PERMISSON_STORAGE);
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_PERMISSON_STORAGE);
 		}
 		else{
 			if (chk_clck) {
@@ -618,18 +618,13 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 	private class Shareimg extends AsyncTask<String, Void, String> {
 		Bitmap bitmap = null;
 		File file, f = null;
-		int ctime;
+		long ctime;
 		Bitmap bitmap1 = null;
 
 		@Override
 		protected String doInBackground(String... params) {
-			// ctime is only the millisecond field of the current time, from 0 to 999. File names
-			// therefore run from img0.png to img999.png.
-			ctime = Calendar.getInstance().get(Calendar.MILLISECOND);
-			// The drawing cache gives a bitmap of framely with everything laid on it: the frame,
-			// both photos and the text. It is turned off again in onPostExecute.
-			framely.setDrawingCacheEnabled(true);
-			bitmap1 = framely.getDrawingCache();
+			// ctime is the current time in milliseconds, so each save gets a file name of its own.
+			ctime = Calendar.getInstance().getTimeInMillis();
 			File root = Environment.getExternalStorageDirectory();
 			file = new File(root, "Sunset Photo Collage");
 			if (!file.exists()) {
@@ -645,6 +640,7 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 				bitmap1.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 			try {
 				ostream.flush();
@@ -662,9 +658,11 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 			share.setType("image/*");
 			share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f));
 			try {
-				// Any exception from starting the chooser is swallowed, and the screen simply
-				// stays as it is.
-				startActivity(Intent.createChooser(share, "Share photo"));
+				// A PNG that could not be written is not offered. Any exception from starting the
+				// chooser is swallowed, and the screen simply stays as it is.
+				if (result != null) {
+					startActivity(Intent.createChooser(share, "Share photo"));
+				}
 			} catch (Exception e) {
 			}
 			framely.setDrawingCacheEnabled(false);
@@ -680,6 +678,11 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 			pDialog.setIndeterminate(false);
 			pDialog.setCancelable(false);
 			pDialog.show();
+			// The drawing cache gives a bitmap of framely with everything laid on it: the frame,
+			// both photos and the text. It is taken here on the UI thread and turned off again in
+			// onPostExecute.
+			framely.setDrawingCacheEnabled(true);
+			bitmap1 = framely.getDrawingCache();
 		}
 
 		@Override
@@ -692,12 +695,11 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 	 * interstitial afterwards instead of sharing.
 	 */
 	private class Save_Image extends AsyncTask<String, Void, String> {
+		Bitmap bitmap;
 
 		@Override
 		protected String doInBackground(String... params) {
-			int ctime = Calendar.getInstance().get(Calendar.MILLISECOND);
-			framely.setDrawingCacheEnabled(true);
-			Bitmap bitmap = framely.getDrawingCache();
+			long ctime = Calendar.getInstance().getTimeInMillis();
 			File root = Environment.getExternalStorageDirectory();
 			File file = new File(root, "Sunset Photo Collage");
 			if (!file.exists()) {
@@ -711,6 +713,7 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 				bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 			try {
 				ostream.flush();
@@ -746,6 +749,8 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 			pDialog.setIndeterminate(false);
 			pDialog.setCancelable(false);
 			pDialog.show();
+			framely.setDrawingCacheEnabled(true);
+			bitmap = framely.getDrawingCache();
 		}
 	}
 

@@ -111,6 +111,11 @@ public class AlbumTest {
 		assertEquals(Color.BLUE, wallpaper.getPixel(1, 1));
 		assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(Sunset_Grid_Album.class.getName(), ChooserTest.started(image));
+		new FileOutputStream(blue).close();
+		image = Robolectric.buildActivity(Single_Image.class, image.getIntent()).setup().get();
+		image.findViewById(R.id.setbutton).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("an empty file is no wallpaper", "Wallpaper set failured!!!!! ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

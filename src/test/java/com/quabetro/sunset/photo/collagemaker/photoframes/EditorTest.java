@@ -1,8 +1,10 @@
 package com.quabetro.sunset.photo.collagemaker.photoframes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.Calendar;
 
 /** Jobs 4 to 11: the editor as the choosers leave it. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,11 +155,13 @@ public class EditorTest {
 
 	@Test
 	public void saveWritesFramelyAsPng() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		long before = Calendar.getInstance().getTimeInMillis();
 		maker.findViewById(R.id.save).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
+		assertTrue("named by the whole time, not its milliseconds", Long.parseLong(saved[0].getName().replaceAll("\\D", "")) >= before);
 		Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(maker.findViewById(R.id.framely).getWidth(), png.getWidth());
 		assertEquals(frameColor(), png.getPixel(png.getWidth() - 2, 2));
@@ -164,10 +169,12 @@ public class EditorTest {
 	}
 
 	@Test
-	public void withoutPermissionSaveAsksAndOnlyAGrantWrites() {
+	public void withoutWritePermissionSaveAsksAndOnlyAGrantWrites() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		maker.findViewById(R.id.save).performClick();
 		PermissionsRequest request = shadowOf(maker).getLastRequestedPermission();
 		assertEquals(Sunset_CollageMaker.REQUEST_PERMISSON_STORAGE, request.requestCode);
+		assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions);
 		maker.onRequestPermissionsResult(4, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(folder.exists());
@@ -178,13 +185,23 @@ public class EditorTest {
 
 	@Test
 	public void shareWritesThePngAndOffersItsUri() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		maker.findViewById(R.id.share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent chooser = shadowOf(maker).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(folder.listFiles()[0].getPath(), stream.getPath());
+	}
+
+	@Test
+	public void whenTheFolderCannotBeWrittenSaveAndShareEndQuietly() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		folder.createNewFile();
+		maker.findViewById(R.id.save).performClick();
+		maker.findViewById(R.id.share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("no chooser for a file that was not written", shadowOf(maker).getNextStartedActivity());
 	}
 
 	@Test
