@@ -266,13 +266,13 @@ public class Single_Image extends Activity {
             try {
 
 
-                Intent shareintent = new Intent("android.intent.action.SEND");
+                Intent shareintent = new Intent(Intent.ACTION_SEND);
                 shareintent.setType("image/*");
-                shareintent.putExtra("android.intent.extra.SUBJECT", "Sunset Photo Collage");
-                shareintent.putExtra("android.intent.extra.TEXT", " Sunset Photo Collage \n Download from Play Store : https://play.google.com/store/apps/details?id=com.quabetro.sunset.photo.collagemaker.photoframes");
+                shareintent.putExtra(Intent.EXTRA_SUBJECT, "Sunset Photo Collage");
+                shareintent.putExtra(Intent.EXTRA_TEXT, " Sunset Photo Collage \n Download from Play Store : https://play.google.com/store/apps/details?id=com.quabetro.sunset.photo.collagemaker.photoframes");
 
                 Uri uri = Uri.fromFile(new File(photo_save_path[photo_position]));
-                shareintent.putExtra("android.intent.extra.STREAM", uri);
+                shareintent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareintent, "Share Image via"));
 
             } catch (Exception e) {

@@ -234,7 +234,7 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 			chk_clck=true;
 			// From API 23 on, storage access goes through the runtime permission check. Older
 			// versions run the task directly.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 marshmallow_galler_permission();
             }
             else {
@@ -243,7 +243,7 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 			break;
 		case R.id.share:
 			chk_clck=false;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 marshmallow_galler_permission();
             }
             else {
@@ -295,7 +295,7 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 
 			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {
-				show_progress.setText(java.lang.Integer.toString(progress + 15));
+				show_progress.setText(Integer.toString(progress + 15));
 				sampleTextView.setTextSize(progress + 15);
 				// prog is a field, so it keeps the last slider value across dialogs and after
 				// Cancel. Pressing OK without moving the slider reapplies that value, which is 15
