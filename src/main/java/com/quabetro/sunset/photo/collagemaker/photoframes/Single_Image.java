@@ -32,7 +32,7 @@ public class Single_Image extends Activity {
 
     InterstitialAd mInterstitialAd;
 
-    private void completeAction() {
+    private void requestNewInterstitial() {
 
         AdRequest adRequest = new AdRequest.Builder()
 
@@ -62,7 +62,7 @@ public class Single_Image extends Activity {
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             // The interstitial is loaded only once, here. If it has not finished loading when a
             // delete is confirmed, the delete path navigates straight to the album instead.
-            completeAction();
+            requestNewInterstitial();
 
 
             Intent i = getIntent();
@@ -76,7 +76,7 @@ public class Single_Image extends Activity {
             try {
                 imageview = (ImageView) findViewById(R.id.full_image_view);
                 sharebtn = (ImageView) findViewById(R.id.sharebutton);
-                sharebtn.setOnClickListener(new Image_View(filepath, position));
+                sharebtn.setOnClickListener(new Share_Image(filepath, position));
 
             } catch (Exception e) {
             }
@@ -85,7 +85,7 @@ public class Single_Image extends Activity {
             try {
 
                 delbtn = (ImageView) findViewById(R.id.deletebutton);
-                delbtn.setOnClickListener(new Image_View3(filepath, position));
+                delbtn.setOnClickListener(new Delete_Image(filepath, position));
             } catch (Exception e) {
             }
 
@@ -99,7 +99,7 @@ public class Single_Image extends Activity {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(Single_Image.this);
                             alertDialog.setTitle("Set Wallapaper Image");
                             alertDialog.setMessage("Do you want to set  this Image Wallpaper");
-                            alertDialog.setPositiveButton("YES", new Image_View1(myWallpaperManager));
+                            alertDialog.setPositiveButton("YES", new Confirm_Wallpaper(myWallpaperManager));
                             alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
@@ -113,12 +113,11 @@ public class Single_Image extends Activity {
 
                     }
 
-                    // The field below shadows the enclosing local of the same name. The dialog
-                    // keeps the manager passed to its constructor.
-                    class Image_View1
+                    // The dialog keeps the manager passed to its constructor.
+                    class Confirm_Wallpaper
                             implements DialogInterface.OnClickListener
                     {
-                        Image_View1(WallpaperManager wallpapermanager)
+                        Confirm_Wallpaper(WallpaperManager wallpapermanager)
                         {
                             myWallpaperManager = wallpapermanager;
                         }
@@ -171,11 +170,11 @@ public class Single_Image extends Activity {
     /**
      * Asks for confirmation before deleting the file at photo_save_path[photo_position].
      */
-    class Image_View3
+    class Delete_Image
             implements View.OnClickListener {
-        Image_View3(String[] s, int i) {
-            photo_save_path = s;
-            photo_position = i;
+        Delete_Image(String[] paths, int position) {
+            photo_save_path = paths;
+            photo_position = position;
         }
 
         public void onClick(View view) {
@@ -184,7 +183,7 @@ public class Single_Image extends Activity {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Single_Image.this);
                 alertDialog.setTitle("Delete Image");
                 alertDialog.setMessage("Do you wan't to Delete permentely");
-                alertDialog.setPositiveButton("YES", new Image_View1(file));
+                alertDialog.setPositiveButton("YES", new Confirm_Delete(file));
                 alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -197,12 +196,12 @@ public class Single_Image extends Activity {
 
         }
 
-        class Image_View1 implements DialogInterface.OnClickListener {
+        class Confirm_Delete implements DialogInterface.OnClickListener {
 
             private final File file;
 
-            Image_View1(File file2) {
-                file = file2;
+            Confirm_Delete(File file) {
+                this.file = file;
             }
 
             public void onClick(DialogInterface dialog, int which) {
@@ -254,12 +253,12 @@ public class Single_Image extends Activity {
     /**
      * Shares the file at photo_save_path[photo_position] through the system chooser as a file Uri.
      */
-    class Image_View
+    class Share_Image
             implements View.OnClickListener {
 
-        Image_View(String[] s, int i) {
-            photo_save_path = s;
-            photo_position = i;
+        Share_Image(String[] paths, int position) {
+            photo_save_path = paths;
+            photo_position = position;
         }
 
         public void onClick(View view) {
