@@ -45,11 +45,11 @@ import java.util.Calendar;
  * inside framely, then saves or shares that layout as a PNG.
  */
 public class Sunset_CollageMaker extends Activity implements OnClickListener ,OnColorChangedListener{
-	ImageView save,share,img_frame;
+	ImageView save,share,img2;
 	ImageView img;
 	public static  Bitmap baseBmp;
 	FrameLayout framely;
-    Boolean chk_clck;
+    Boolean save_clicked;
 	ImageView framebk;
 	public static final int REQUEST_PERMISSON_STORAGE = 4;
 	InterstitialAd mInterstitialAd;
@@ -90,18 +90,18 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 
 	private void intilizeview() {
 		img = (ImageView) findViewById(R.id.imageView2);
-		img_frame = (ImageView) findViewById(R.id.imageView3);
+		img2 = (ImageView) findViewById(R.id.imageView3);
 		settingButton=(ImageView) findViewById(R.id.button1);
 		// bp1 and bp2 are shown as set by Select_Dual_Photo; baseBmp keeps a static reference to
 		// bp1.
 		img.setImageBitmap(Select_Dual_Photo.bp1);
-		img_frame.setImageBitmap(Select_Dual_Photo.bp2);
+		img2.setImageBitmap(Select_Dual_Photo.bp2);
 		baseBmp = Select_Dual_Photo.bp1;
 		settingButton.setOnClickListener(this);
 		// Both photos and the text label get their own MultiTouchListener, so each one can be
 		// moved and scaled on its own.
 		img.setOnTouchListener(new MultiTouchListener());
-		img_frame.setOnTouchListener(new MultiTouchListener());
+		img2.setOnTouchListener(new MultiTouchListener());
 	}
 	/**
 	 * Picks the frame background from Sunset_Frame_Selector.frame_id. Values 1 to 23 map to
@@ -227,24 +227,24 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 				dialog.show();
 				break;
 
-		// chk_clck records whether the user asked to save or to share. It must be set before the
+		// save_clicked records whether the user asked to save or to share. It must be set before the
 		// permission flow, because onRequestPermissionsResult reads it later to choose which task
 		// to run.
 		case R.id.save:
-			chk_clck=true;
+			save_clicked=true;
 			// From API 23 on, storage access goes through the runtime permission check. Older
 			// versions run the task directly.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                marshmallow_galler_permission();
+                marshmallow_storage_permission();
             }
             else {
                 new Save_Image().execute();
             }
 			break;
 		case R.id.share:
-			chk_clck=false;
+			save_clicked=false;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                marshmallow_galler_permission();
+                marshmallow_storage_permission();
             }
             else {
 				new Shareimg().execute("");
@@ -586,7 +586,7 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 		// grantResults is empty because the request was interrupted, nothing happens and the user
 		// has to tap again.
 		if (requestCode == REQUEST_PERMISSON_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			if(chk_clck){
+			if(save_clicked){
 				new Save_Image().execute("");
 			}
 			else{
@@ -598,12 +598,12 @@ public class Sunset_CollageMaker extends Activity implements OnClickListener ,On
 	 * If the permission is already held, the save or share task starts at once. Otherwise it
 	 * starts from onRequestPermissionsResult with request code 4.
 	 */
-	private void marshmallow_galler_permission() {
+	private void marshmallow_storage_permission() {
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_PERMISSON_STORAGE);
 		}
 		else{
-			if (chk_clck) {
+			if (save_clicked) {
 				new Save_Image().execute("");
 			}
 			else{
