@@ -175,10 +175,10 @@ public class EditorTest {
 		PermissionsRequest request = shadowOf(maker).getLastRequestedPermission();
 		assertEquals(Sunset_CollageMaker.REQUEST_PERMISSON_STORAGE, request.requestCode);
 		assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, request.requestedPermissions);
-		maker.onRequestPermissionsResult(4, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+		maker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(folder.exists());
-		maker.onRequestPermissionsResult(4, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
+		maker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, folder.listFiles().length);
 	}
